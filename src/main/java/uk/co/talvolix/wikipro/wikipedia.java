@@ -1706,9 +1706,13 @@ public void onReceiveAd(Ad ad) {
 			}
 		}
 
-		// zoom controls stay off on the 8th and 18th start, and on the 10th without offline library
+		// the 8th and 18th start show the rate dialog, the 10th without offline library the offer; their buttons turn zoom back on
 		if ((app_usage != 10 || hasOffline.intValue() >= 1) && app_usage != 8 && app_usage != 18) {
 		   myWebView.getSettings().setBuiltInZoomControls(true);
+		} else if (app_usage == 10) {
+			offlinedialog();
+		} else {
+			ratedialog();
 		}
 		
 		// store new counter
