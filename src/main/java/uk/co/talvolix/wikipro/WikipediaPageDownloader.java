@@ -1,7 +1,6 @@
 package uk.co.talvolix.wikipro;
 
 import android.util.Log;
-import android.webkit.WebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,17 +21,17 @@ import org.apache.http.util.EntityUtils;
 public class WikipediaPageDownloader {
 
 	/**
-	 * Fetches the page at url, as the WebView's user agent, into dir/<locator>/index.html.
+	 * Fetches the page at url, as the given user agent, into dir/<locator>/index.html.
 	 * @return the locator, or null when the page can't be fetched or written
 	 */
-	public static String download(String url, File dir, WebView view) {
+	public static String download(String url, File dir, String userAgent) {
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
 		HttpConnectionParams.setSoTimeout(httpParameters, 10000);
 		HttpClient client = new DefaultHttpClient(httpParameters);
 		try {
 			HttpGet request = new HttpGet(url);
-			request.setHeader("User-Agent", view.getSettings().getUserAgentString());
+			request.setHeader("User-Agent", userAgent);
 			HttpResponse response = client.execute(request);
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				Log.i("Tagemi", "save failed " + response.getStatusLine());
@@ -54,6 +53,8 @@ public class WikipediaPageDownloader {
 			return locator;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}

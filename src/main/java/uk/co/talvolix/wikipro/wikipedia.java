@@ -364,7 +364,7 @@ public class wikipedia extends Activity implements AdListener, InneractiveAdList
        
         
 		    if (Build.VERSION.SDK_INT >= 9) {
-		        if (!isMyServiceRunning("DownloadObserverService")) {
+		        if (!isMyServiceRunning(DownloadObserverService.class.getName())) {
 		 		    Intent mService = new Intent(getApplicationContext(), DownloadObserverService.class);
 		 		    startService(mService);
 		        }
@@ -1610,6 +1610,8 @@ public void onReceiveAd(Ad ad) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 
 			}
@@ -1976,12 +1978,12 @@ private void EditPageLoadWithJavascript(WebView view) {
 			view.loadUrl("javascript:(function() {var script = document.createElement(\"script\");script.type = \"text/javascript\";script.src = 'http://api.apptap.com/widget/2/m/YOUR_APPTAP_ID/wikiencyclopedia.app/apt.js';var bodyEle = document.getElementsByTagName('body')[0];var header = bodyEle.getElementsByClassName('header'); for (var i = 0; i<header.length; i++){header[i].style.display = 'none';}var contentblock = bodyEle.getElementsByClassName('content_block'); for (var i = 0; i<contentblock.length; i++){contentblock[i].style.display = 'inline';}var section = bodyEle.getElementsByClassName('section'); for (var i = 0; i<section.length; i++){section[i].style.opacity = '1';}var elfoot = document.getElementById('footer');elfoot.parentNode.removeChild(elfoot);var mod = document.getElementById('mw-mf-last-modified').innerHTML ='';})()");
 
 
-			view.setBackgroundColor(255);
+			view.setBackgroundColor(0xFFFFFFFF);
 
 		}
 		else{
 			view.loadUrl("javascript:(function() {var bodyEle = document.getElementsByTagName('body')[0];bodyEle.style.background = 'black';bodyEle.style.color='silver';var anchors = bodyEle.getElementsByTagName('a'); for (var i = 0; i<anchors.length; i++){anchors[i].style.color = 'white';}var infobox = bodyEle.getElementsByClassName('infobox'); for (var i = 0; i<infobox.length; i++){infobox[i].style.background = 'black';}var backgroundEle = document.getElementById('mw-mf-page-center');backgroundEle.style.background = 'black';var header = bodyEle.getElementsByClassName('header'); for (var i = 0; i<header.length; i++){header[i].style.display = 'none';}var contentblock = bodyEle.getElementsByClassName('content_block'); for (var i = 0; i<contentblock.length; i++){contentblock[i].style.display = 'inline';}var section = bodyEle.getElementsByClassName('section'); for (var i = 0; i<section.length; i++){section[i].style.opacity = '1';}var elfoot = document.getElementById('footer');elfoot.parentNode.removeChild(elfoot);var HeadingEle = document.getElementById('firstHeading');HeadingEle.style.color = 'white';var mod = document.getElementById('mw-mf-last-modified').innerHTML ='';})()");
-			view.setBackgroundColor(0x000000);
+			view.setBackgroundColor(0xFF000000);
 		
 		}
 
@@ -2041,6 +2043,11 @@ private class downloadingAndToDBTask extends AsyncTask<Void, Void, String> {
         SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("downloading","yes");
 		editor.commit();
+		// WebView methods belong to the UI thread: read them here, not in the background step
+		saveUrl = myWebView.getOriginalUrl();
+		saveTitle = myWebView.getTitle();
+		saveThumbnail = createScreenshot(myWebView);
+		saveUserAgent = myWebView.getSettings().getUserAgentString();
         
     }
 
@@ -2054,19 +2061,25 @@ private class downloadingAndToDBTask extends AsyncTask<Void, Void, String> {
     protected void onPostExecute(final String msg) {
         super.onPostExecute(msg);
         Log.i("Tagemi","stop download");
-      
+        Toast.makeText(wikipedia.this, msg, Toast.LENGTH_LONG).show();
+        SharedPreferences.Editor editor = preferences.edit();
+		editor.putString("downloading","no");
+		editor.commit();
     }
 }
+
+private String saveUrl, saveTitle, saveUserAgent;
+private Bitmap saveThumbnail;
 
 private void savePage() {
     new downloadingAndToDBTask().execute((Void) null);
 }
 
 public String downloadingAndStore() {
-		String currentUrl = myWebView.getOriginalUrl();
-		String title = myWebView.getTitle();
+		String currentUrl = saveUrl;
+		String title = saveTitle;
 		
-        Bitmap thumbnail = createScreenshot(myWebView);
+        Bitmap thumbnail = saveThumbnail;
 
         String message;
         // Check if SD card is mounted
@@ -2077,7 +2090,7 @@ public String downloadingAndStore() {
             	wiki.mkdir();
             }
 
-            String locator = WikipediaPageDownloader.download(currentUrl, wiki, myWebView);
+            String locator = WikipediaPageDownloader.download(currentUrl, wiki, saveUserAgent);
 
             if (locator == null) {
             	message = getText(R.string.save_error).toString();

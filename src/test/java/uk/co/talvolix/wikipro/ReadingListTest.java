@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -51,7 +52,16 @@ public class ReadingListTest {
 		});
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// the save task's background step runs on a worker thread, as on a device
+		ShadowPausedAsyncTask.overrideExecutor(command -> {
+			Thread worker = new Thread(command);
+			worker.start();
+			try {
+				worker.join();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
@@ -75,7 +85,8 @@ public class ReadingListTest {
 	@Test
 	public void saveStoresPageAndRow() throws Exception {
 		saveFrom(base + "/wiki/Rome");
-		assertEquals("Saving article to reading list", ShadowToast.getTextOfLatestToast());
+		assertEquals("The article is saved in your reading list", ShadowToast.getTextOfLatestToast());
+		assertTrue("WebView called off its thread", ShadowLog.getLogsForTag("WebView").isEmpty());
 
 		Cursor c = saved();
 		assertTrue(c.moveToFirst());
