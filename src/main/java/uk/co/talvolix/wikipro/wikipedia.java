@@ -171,8 +171,8 @@ public class wikipedia extends Activity implements AdListener, InneractiveAdList
         
          // Get app language
          String locale = Locale.getDefault().getLanguage();
-      	String[] mioarrayapp = getResources().getStringArray(R.array.language_url);
-      	if (Arrays.asList(mioarrayapp).contains(locale))
+      	String[] appLanguages = getResources().getStringArray(R.array.language_url);
+      	if (Arrays.asList(appLanguages).contains(locale))
       	{ph.setPreference(PreferenceHandler.PURCHASE_LANGUAGE, locale);}
       	else
       	{  ph.setPreference(PreferenceHandler.PURCHASE_LANGUAGE, "en"); }
@@ -206,9 +206,9 @@ public class wikipedia extends Activity implements AdListener, InneractiveAdList
 									.getInt("hasoffline", 0);
 						
 							if (hasOffline.intValue() > 0) {
-								Intent pippo = new Intent(getApplicationContext(),
+								Intent offlineIntent = new Intent(getApplicationContext(),
 										MainActivity.class);
-					       		startActivityForResult(pippo,RETURNOFFLINE);
+					       		startActivityForResult(offlineIntent,RETURNOFFLINE);
 				
 							} else {
 								offlinedialog();
@@ -269,9 +269,9 @@ public class wikipedia extends Activity implements AdListener, InneractiveAdList
 	    		 }
 	    		 else if (offline  > 0) {
 		    													
-		   							Intent pippo = new Intent(getApplicationContext(),
+		   							Intent offlineIntent = new Intent(getApplicationContext(),
 		   									MainActivity.class);
-		   						       		startActivityForResult(pippo,RETURNOFFLINE);
+		   						       		startActivityForResult(offlineIntent,RETURNOFFLINE);
 		   
 		   					}
 	 		}			
@@ -345,7 +345,7 @@ public class wikipedia extends Activity implements AdListener, InneractiveAdList
 				       
 				  
 				    	   if(progress==50){
-			    			   EditPageLoadWithJavascript1(view);
+			    			   HideHeaderWithJavascript(view);
 			    		   }
 				       
 				       if(progress == 100) {
@@ -558,24 +558,24 @@ public class wikipedia extends Activity implements AdListener, InneractiveAdList
     			String currenturl = myWebView.getUrl();
     			if(currenturl.contains("wikihome")){
     			currenturl = "https://play.google.com/store/apps/details?id=uk.co.exelentia.wikipedia&feature=search_result";	
-    			Intent f = new Intent(Intent.ACTION_SEND);
-							if (f != null) {
-								f.setType("text/plain");
-								f.putExtra(Intent.EXTRA_SUBJECT,
+    			Intent shareIntent = new Intent(Intent.ACTION_SEND);
+							if (shareIntent != null) {
+								shareIntent.setType("text/plain");
+								shareIntent.putExtra(Intent.EXTRA_SUBJECT,
 										"Sharing Wikipedia app");
-								f.putExtra(Intent.EXTRA_TEXT, currenturl);
-								startActivity(Intent.createChooser(f, "Share URL"));
+								shareIntent.putExtra(Intent.EXTRA_TEXT, currenturl);
+								startActivity(Intent.createChooser(shareIntent, "Share URL"));
     				 }
     			}
     			else{
-	    			Intent inteb = new Intent(Intent.ACTION_SEND);
-								if (inteb != null) {
-									inteb.setType("text/plain");
-									inteb.putExtra(Intent.EXTRA_SUBJECT,
+	    			Intent shareIntent = new Intent(Intent.ACTION_SEND);
+								if (shareIntent != null) {
+									shareIntent.setType("text/plain");
+									shareIntent.putExtra(Intent.EXTRA_SUBJECT,
 											"Sharing Wikipedia URL");
-									inteb.putExtra(Intent.EXTRA_TEXT, currenturl);
+									shareIntent.putExtra(Intent.EXTRA_TEXT, currenturl);
 									startActivity(Intent
-											.createChooser(inteb, "Share URL"));
+											.createChooser(shareIntent, "Share URL"));
     			}
     			}
     			break;            
@@ -700,8 +700,8 @@ public class wikipedia extends Activity implements AdListener, InneractiveAdList
 		case R.id.trivia:
 			trackView("/quiz");
 			// Launch trivia activity
-			Intent TriviaActivity = new Intent(getBaseContext(), Quizzes.class);
-			startActivity(TriviaActivity);
+			Intent triviaIntent = new Intent(getBaseContext(), Quizzes.class);
+			startActivity(triviaIntent);
 			break;
 			
 		case R.id.offline:
@@ -735,9 +735,9 @@ public class wikipedia extends Activity implements AdListener, InneractiveAdList
 				    editor1.commit();
 			}
 			if (hasOffline.intValue() > 0) {
-				Intent pippo = new Intent(getApplicationContext(),
+				Intent offlineIntent = new Intent(getApplicationContext(),
 						MainActivity.class);
-	       		startActivityForResult(pippo,RETURNOFFLINE);
+	       		startActivityForResult(offlineIntent,RETURNOFFLINE);
 				
 			} else {
 				offlinedialog();
@@ -763,8 +763,8 @@ public class wikipedia extends Activity implements AdListener, InneractiveAdList
 	            break;
 		
 			case R.id.newspapers:
-      			Intent emi =new Intent(getApplicationContext(), newslist.class);
-        		startActivity(emi);
+      			Intent newsIntent =new Intent(getApplicationContext(), newslist.class);
+        		startActivity(newsIntent);
 				break;			            
 	            
     		}
@@ -789,8 +789,8 @@ public class wikipedia extends Activity implements AdListener, InneractiveAdList
 		String locale = Locale.getDefault().getLanguage();
 
 		// check if app support this language
-		String[] mioarray = getResources().getStringArray(R.array.language_url);
-		if (Arrays.asList(mioarray).contains(locale)) {
+		String[] supportedLanguages = getResources().getStringArray(R.array.language_url);
+		if (Arrays.asList(supportedLanguages).contains(locale)) {
 
 			defaultlang = locale;
 
@@ -1193,15 +1193,15 @@ public class wikipedia extends Activity implements AdListener, InneractiveAdList
 				
 			}
 			else if (url.contains("app_newspapers")) {
-				Intent emi = new Intent(getApplicationContext(), newslist.class);
-				startActivity(emi);
+				Intent newsIntent = new Intent(getApplicationContext(), newslist.class);
+				startActivity(newsIntent);
 
 			}
 			else if (url.contains("app_trivia")) {
 				trackView("/quiz");
 				// Launch trivia activity
-				Intent TriviaActivity2 = new Intent(getBaseContext(), Quizzes.class);
-				startActivity(TriviaActivity2);
+				Intent triviaIntent = new Intent(getBaseContext(), Quizzes.class);
+				startActivity(triviaIntent);
 
 			}
 			else if (url.contains("app_readinglist")) {
@@ -1253,13 +1253,13 @@ public class wikipedia extends Activity implements AdListener, InneractiveAdList
 			 else if (url.contains("play.google.com/store/apps/details?id=uk.co.talvolix.wikipro")) {
 
 				 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
-						Intent pippo = new Intent(getApplicationContext(),PurchaseActivity.class);
-			       		startActivity(pippo);
+						Intent purchaseIntent = new Intent(getApplicationContext(),PurchaseActivity.class);
+			       		startActivity(purchaseIntent);
 		    			}
 		    			else
 		    			{
-						Intent pippo = new Intent(getApplicationContext(),PurchaseActivity_simple2.class);
-			       		startActivityForResult(pippo,RETURNPURCHASE);
+						Intent purchaseIntent = new Intent(getApplicationContext(),PurchaseActivity_simple2.class);
+			       		startActivityForResult(purchaseIntent,RETURNPURCHASE);
 		    			}
 
 						myWebView.getSettings().setBuiltInZoomControls(true);
@@ -1745,12 +1745,12 @@ public void onReceiveAd(Ad ad) {
 						toast.show();
 					} else {
 						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
-							Intent pippo = new Intent(getApplicationContext(),PurchaseActivity.class);
-				       		startActivity(pippo);
+							Intent purchaseIntent = new Intent(getApplicationContext(),PurchaseActivity.class);
+				       		startActivity(purchaseIntent);
 
 						} else {
-							Intent pippo = new Intent(getApplicationContext(),PurchaseActivity_simple2.class);
-				       		startActivityForResult(pippo,RETURNPURCHASE);
+							Intent purchaseIntent = new Intent(getApplicationContext(),PurchaseActivity_simple2.class);
+				       		startActivityForResult(purchaseIntent,RETURNPURCHASE);
 							}
 					}
 			   }
@@ -1942,7 +1942,7 @@ public class JavaScriptInterface {
 
 }
 
-private void EditPageLoadWithJavascript1(WebView view) {
+private void HideHeaderWithJavascript(WebView view) {
 	
 	view.loadUrl("javascript:(function() {var header = document.getElementsByClassName('header'); for (var i = 0; i<header.length; i++){header[i].style.display = 'none';}})()");
 
@@ -2218,9 +2218,9 @@ private static byte[] bitmapToBytes(Bitmap bm) {
 		         {
 		                  // get country from internet settings
 		                  locale = Locale.getDefault().getCountry();
-		                  String[] arraylangapp = getResources().getStringArray(R.array.iso_values);
+		                  String[] supportedCountries = getResources().getStringArray(R.array.iso_values);
 		                  // check if app support this country 
-		                  if (Arrays.asList(arraylangapp).contains(locale))
+		                  if (Arrays.asList(supportedCountries).contains(locale))
 		                  {
 		                      // use this setting
 		                      defaultcountry = locale;
