@@ -479,8 +479,6 @@ public class wikipedia extends Activity implements AdListener, InneractiveAdList
      	  {				myWebView.loadUrl(starturl);
 			 Log.i("Tagemi","load from handle");
 		}
-			PreferenceManager.getDefaultSharedPreferences(this).getInt(
-				"rememberjar", 0);
      	  }
     }  
 
@@ -595,7 +593,6 @@ public class wikipedia extends Activity implements AdListener, InneractiveAdList
     		
     		case R.id.menu_save:
     			trackView("/saveoffline");
-    			String url = myWebView.getUrl();
     			Context context2 = getApplicationContext();
     			CharSequence text = "Saving article to reading list";
     			int duration = Toast.LENGTH_LONG;
@@ -986,12 +983,10 @@ public class wikipedia extends Activity implements AdListener, InneractiveAdList
 			// resize view
 			float density = getResources().getDisplayMetrics().density;
 			float baseWidth = 100;
-			int scale = (int) Math.round(density * baseWidth);
+			int scale = Math.round(density * baseWidth);
 		
-			String useragent;
 			if (mobi) {
 				myWebView.setInitialScale(scale);
-				useragent = myWebView.getSettings().getUserAgentString();
 				myWebView.getSettings().setUserAgentString(
 						"Mozilla/5.0 (Linux; Android 4.0.4; Galaxy Nexus Build/IMM76B) AppleWebKit/535.19 (KHTML, like Gecko) Chrome/18.0.1025.133 Mobile Safari/535.19");
 				mobileprefix = "m.";
@@ -1164,7 +1159,6 @@ public class wikipedia extends Activity implements AdListener, InneractiveAdList
 	        
 	        SetFontsize();
 	        
-	        url.contains("wikihome.example/home");
 		       
 	    }
 	 	 	
@@ -1581,7 +1575,7 @@ public void onReceiveAd(Ad ad) {
 			
 				URL requestURL = null;
 				try {
-					requestURL = new URL(params[0].toString());
+					requestURL = new URL(params[0]);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				}
@@ -2053,8 +2047,7 @@ private class downloadingAndToDBTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        String message = downloadingAndStore();
-        return message;
+        return downloadingAndStore();
     }
 
     @Override
