@@ -246,7 +246,7 @@ public class wikipedia extends Activity implements AdListener, InneractiveAdList
 		    	     public void onDismiss() {
 		    	         InputMethodManager inputManager = (InputMethodManager)
 		    	 		                                        getSystemService(Context.INPUT_METHOD_SERVICE);
-		    	 		                              inputManager.toggleSoftInput(InputMethodManager.RESULT_UNCHANGED_HIDDEN, 0);
+		    	 		                              inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 		    	     }
 
 		    	 });
@@ -292,7 +292,7 @@ public class wikipedia extends Activity implements AdListener, InneractiveAdList
 	        
 	         
 	         myWebView = (WebView) findViewById(R.id.webview);   
-	         myWebView.setBackgroundColor(0xFFFFFFFF);
+	         myWebView.setBackgroundColor(Color.WHITE);
 	         pd = (ProgressBar) findViewById(R.id.progressbar_default);
 		        
 	  		  SetLanguage();
@@ -314,7 +314,7 @@ public class wikipedia extends Activity implements AdListener, InneractiveAdList
 		        myWebView.getSettings().setDatabaseEnabled(false);
 		       
 				int versionbuild = Integer.parseInt(Build.VERSION.SDK);
-			if(versionbuild < 9 )
+			if(versionbuild < Build.VERSION_CODES.GINGERBREAD)
 			{
 				homepage = sp.getBoolean("homepage", true);
 			  		    if (homepage)
@@ -363,7 +363,7 @@ public class wikipedia extends Activity implements AdListener, InneractiveAdList
 				});
        
         
-		    if (Build.VERSION.SDK_INT >= 9) {
+		    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 		        if (!isMyServiceRunning(DownloadObserverService.class.getName())) {
 		 		    Intent mService = new Intent(getApplicationContext(), DownloadObserverService.class);
 		 		    startService(mService);
@@ -741,7 +741,7 @@ public class wikipedia extends Activity implements AdListener, InneractiveAdList
 			}
 			break;    			
 		case R.id.online_menu_search_on_page:
-			  if (Build.VERSION.SDK_INT >= 11)
+			  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			    {
 			      myWebView.showFindDialog(null, true);
 			    }
@@ -869,7 +869,7 @@ public class wikipedia extends Activity implements AdListener, InneractiveAdList
 		SharedPreferences.Editor prefsEditor1 = sp.edit();
 
 		int versionbuild = Integer.parseInt(Build.VERSION.SDK);
-		if (versionbuild < 9) {
+		if (versionbuild < Build.VERSION_CODES.GINGERBREAD) {
 			homepage = sp.getBoolean("homepage", true);
 		} else {
 			homepage = sp.getBoolean("homepage", false);
@@ -1464,7 +1464,7 @@ public class wikipedia extends Activity implements AdListener, InneractiveAdList
 				LinearLayout layout = (LinearLayout) findViewById(R.id.ad_layout);
 				layout.addView(adView);
 				// software layer so the banner is not missed
-				if(Integer.parseInt(android.os.Build.VERSION.SDK) > 11){adView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);}
+				if(Integer.parseInt(android.os.Build.VERSION.SDK) > Build.VERSION_CODES.HONEYCOMB){adView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);}
 				adView.loadAd(new AdRequest());
 			} else {
 				InneractiveAd mInneractiveAd = new InneractiveAd(this, "YOUR_INNERACTIVE_APP_ID",
@@ -1482,7 +1482,7 @@ public class wikipedia extends Activity implements AdListener, InneractiveAdList
    
    public void ShowSearchAds(String query) {
 	   Integer unlock = detectunlock();
-	if (unlock == 0 && Integer.parseInt(android.os.Build.VERSION.SDK) > 4) {
+	if (unlock == 0 && Integer.parseInt(android.os.Build.VERSION.SDK) > Build.VERSION_CODES.DONUT) {
 		LinearLayout adview = (LinearLayout) findViewById(R.id.ad_layout);
  		adview.removeAllViews();
 
@@ -1652,7 +1652,7 @@ public void onReceiveAd(Ad ad) {
 				LinearLayout layout = (LinearLayout) findViewById(R.id.ad_layout);
 				layout.addView(adView);
 				// software layer so the banner is not missed
-				if(Integer.parseInt(android.os.Build.VERSION.SDK) > 11){adView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);}
+				if(Integer.parseInt(android.os.Build.VERSION.SDK) > Build.VERSION_CODES.HONEYCOMB){adView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);}
 				adView.loadAd(new AdRequest());
 				trackView("inneractive failback");
 			}
@@ -1972,12 +1972,12 @@ private void EditPageLoadWithJavascript(WebView view) {
 			view.loadUrl("javascript:(function() {var script = document.createElement(\"script\");script.type = \"text/javascript\";script.src = 'http://api.apptap.com/widget/2/m/YOUR_APPTAP_ID/wikiencyclopedia.app/apt.js';var bodyEle = document.getElementsByTagName('body')[0];var header = bodyEle.getElementsByClassName('header'); for (var i = 0; i<header.length; i++){header[i].style.display = 'none';}var contentblock = bodyEle.getElementsByClassName('content_block'); for (var i = 0; i<contentblock.length; i++){contentblock[i].style.display = 'inline';}var section = bodyEle.getElementsByClassName('section'); for (var i = 0; i<section.length; i++){section[i].style.opacity = '1';}var elfoot = document.getElementById('footer');elfoot.parentNode.removeChild(elfoot);var mod = document.getElementById('mw-mf-last-modified').innerHTML ='';})()");
 
 
-			view.setBackgroundColor(0xFFFFFFFF);
+			view.setBackgroundColor(Color.WHITE);
 
 		}
 		else{
 			view.loadUrl("javascript:(function() {var bodyEle = document.getElementsByTagName('body')[0];bodyEle.style.background = 'black';bodyEle.style.color='silver';var anchors = bodyEle.getElementsByTagName('a'); for (var i = 0; i<anchors.length; i++){anchors[i].style.color = 'white';}var infobox = bodyEle.getElementsByClassName('infobox'); for (var i = 0; i<infobox.length; i++){infobox[i].style.background = 'black';}var backgroundEle = document.getElementById('mw-mf-page-center');backgroundEle.style.background = 'black';var header = bodyEle.getElementsByClassName('header'); for (var i = 0; i<header.length; i++){header[i].style.display = 'none';}var contentblock = bodyEle.getElementsByClassName('content_block'); for (var i = 0; i<contentblock.length; i++){contentblock[i].style.display = 'inline';}var section = bodyEle.getElementsByClassName('section'); for (var i = 0; i<section.length; i++){section[i].style.opacity = '1';}var elfoot = document.getElementById('footer');elfoot.parentNode.removeChild(elfoot);var HeadingEle = document.getElementById('firstHeading');HeadingEle.style.color = 'white';var mod = document.getElementById('mw-mf-last-modified').innerHTML ='';})()");
-			view.setBackgroundColor(0xFF000000);
+			view.setBackgroundColor(Color.BLACK);
 		
 		}
 
